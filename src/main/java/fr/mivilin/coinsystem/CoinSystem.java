@@ -38,6 +38,7 @@ public class CoinSystem extends JavaPlugin implements Listener{
 
 	public void onDisable() {
 		
+		sql.disconnect();
 		System.out.print("CoinSystem Off");
 	}
 	
