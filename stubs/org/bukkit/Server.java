@@ -1,6 +1,6 @@
 // Stand-in for the Bukkit API of a Minecraft server: the console that starts the plug-in as a server does,
 // from plugin.yml, then types what players do, a line each: "join <player>", "op <player>",
-// "<player> /<command> <args...>"; at "stop" or the end of input it disables the plug-in.
+// "<player> /<command> <args...>"; at "stop" or the end of input it disables the plug-in, if it is still enabled.
 package org.bukkit;
 
 import java.io.File;
@@ -25,6 +25,7 @@ public class Server {
 	static final Map<String, Player> players = new HashMap<>();
 	private final List<Listener> listeners = new ArrayList<>();
 	public final JavaPlugin plugin;
+	private boolean enabled = true;
 
 	public Server(File dataFolder) throws Exception {
 		players.clear();
@@ -44,7 +45,12 @@ public class Server {
 				System.out.println("Error: " + e);
 			}
 		}
-		server.plugin.onDisable();
+		server.stop();
+	}
+
+	public void stop() {
+		if (enabled)
+			disablePlugin(plugin);
 	}
 
 	public void type(String line) throws Exception {
@@ -58,6 +64,8 @@ public class Server {
 						m.invoke(l, new PlayerJoinEvent(p));
 		} else if (w[0].equals("op")) {
 			players.get(w[1]).setOp(true);
+		} else if (!enabled) {
+			throw new IllegalStateException("Cannot execute " + w[1] + ": the plug-in is disabled");
 		} else {
 			Command cmd = plugin.getCommand(w[1].substring(1));
 			cmd.getExecutor().onCommand(players.get(w[0]), cmd, w[1].substring(1), Arrays.copyOfRange(w, 2, w.length));
@@ -71,5 +79,10 @@ public class Server {
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
 		listeners.add(listener);
+	}
+
+	public void disablePlugin(JavaPlugin plugin) {
+		enabled = false;
+		plugin.onDisable();
 	}
 }

@@ -29,6 +29,10 @@ public class CoinSystem extends JavaPlugin implements Listener{
 		String mdp = config.getString("mysql.password");
 		this.sql = new SQLConnection("jdbc:mysql://", host, db, user, mdp);
 		sql.connection();
+		if(!sql.isConnected()) {
+			getServer().getPluginManager().disablePlugin(this);
+			return;
+		}
 		
 		getServer().getPluginManager().registerEvents(this, this);
 		getCommand("coins").setExecutor(new CMDCoin(sql));

@@ -1,6 +1,7 @@
 package fr.mivilin.coinsystem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +36,7 @@ class CoinSystemTest {
 
 	@AfterEach
 	void stop() throws Exception {
-		server.plugin.onDisable();
+		server.stop();
 		db.close();
 	}
 
@@ -62,6 +63,16 @@ class CoinSystemTest {
 	void enableWritesConfigAndCreatesTable() throws Exception {
 		assertTrue(Files.readString(new File(dataFolder, "config.yml").toPath()).contains("default-coins: 100"));
 		assertEquals(2, count("SELECT COUNT(*) FROM coins"));
+	}
+
+	@Test
+	void enableWithWrongPasswordDisablesThePlugin() throws Exception {
+		server.stop();
+		File config = new File(dataFolder, "config.yml");
+		Files.writeString(config.toPath(), Files.readString(config.toPath()).replace("password: coinsystem", "password: wrong"));
+		server = new Server(dataFolder);
+		type("join Carl");
+		assertThrows(IllegalStateException.class, () -> type("Carl /balance"));
 	}
 
 	@Test
