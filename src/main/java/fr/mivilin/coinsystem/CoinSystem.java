@@ -48,7 +48,7 @@ public class CoinSystem extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void join(PlayerJoinEvent e) {
-		Player p = (Player)e.getPlayer();
+		Player p = e.getPlayer();
 		sql.createAccount(p, config.getInt("default-coins"));
 	}
 	
