@@ -87,7 +87,7 @@ public class SQLConnection {
 			try {
 				PreparedStatement createA = connection.prepareStatement("INSERT INTO coins(uuid, player, coins) VALUES (?, ?, ?)");
 				createA.setString(1, player.getUniqueId().toString());
-				createA.setString(2, player.getDisplayName().toString());
+				createA.setString(2, player.getDisplayName());
 				createA.setInt(3, defaultCoin);
 				createA.execute();	
 				createA.close();
